@@ -20,6 +20,7 @@ import com.vivo.mobilead.model.VAdConfig;
 import com.vivo.mobilead.model.VCustomController;
 import com.vivo.mobilead.model.VLocation;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.splash.VivoSplashAd;
 import com.vivo.mobilead.util.VOpenLog;
 import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -201,6 +202,23 @@ public class AdApplication extends Application {
     }
 
     public void showSplash() {
+        MainActivity mainActivity = MainActivity.myMainActivity;
+        if (Params.splashShowed || mainActivity == null) {
+            return;
+        }
+        Params.splashShowed = true;
+        Log.d(Params.TAG, "showSplash:" + Params.splashId);
+        new VivoSplashAd(mainActivity, Params.splashId, new VivoSplashAd.SplashListener() {
+            @Override
+            public void onAdShow() {
+                Log.d(Params.TAG, "showSplash,onAdShow");
+            }
+
+            @Override
+            public void onAdFailed(VivoAdError error) {
+                Log.d(Params.TAG, "showSplash,onAdFailed:" + error.toString());
+            }
+        }).loadAd();
     }
 
 
@@ -347,6 +365,7 @@ public class AdApplication extends Application {
                 Log.d(Params.TAG, logInfo);
                 VivoConfigInfo config = new VivoConfigInfo();
                 config.setPassPrivacy(true);
+                VivoUnionSDK.initSdk(this, Params.APP_ID, config);
                 if (userAgreed) {
                     VivoUnionSDK.onPrivacyAgreed(this);
                     Params.platFormSdkInited = true;
