@@ -202,13 +202,12 @@ public class AdApplication extends Application {
     }
 
     public void showSplash() {
-        MainActivity mainActivity = MainActivity.myMainActivity;
-        if (Params.splashShowed || mainActivity == null) {
+        if (Params.splashShowed) {
             return;
         }
         Params.splashShowed = true;
         Log.d(Params.TAG, "showSplash:" + Params.splashId);
-        new VivoSplashAd(mainActivity, Params.splashId, new VivoSplashAd.SplashListener() {
+        new VivoSplashAd(MainActivity.myMainActivity, Params.splashId, new VivoSplashAd.SplashListener() {
             @Override
             public void onAdShow() {
                 Log.d(Params.TAG, "showSplash,onAdShow");

@@ -17,7 +17,7 @@ public class VivoAdManager {
     /** Succeeds when the config names a media id, and fails otherwise. */
     public void init(Application application, VAdConfig config, VInitCallback callback) {
         String id = config.getMediaId();
-        if (application == null || id == null || id.isEmpty()) {
+        if (id == null || id.isEmpty()) {
             callback.failed(new VivoAdError(402, "media id missing"));
             return;
         }

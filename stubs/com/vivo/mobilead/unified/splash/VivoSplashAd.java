@@ -27,8 +27,8 @@ public class VivoSplashAd {
     public void loadAd() {
         if (!VivoAdManager.getInstance().isInited()) {
             listener.onAdFailed(new VivoAdError(401, "ad sdk not inited"));
-        } else if (activity == null || posId == null || posId.isEmpty()) {
-            listener.onAdFailed(new VivoAdError(402, "no activity or position id"));
+        } else if (posId == null || posId.isEmpty()) {
+            listener.onAdFailed(new VivoAdError(402, "no position id"));
         } else {
             listener.onAdShow();
         }
