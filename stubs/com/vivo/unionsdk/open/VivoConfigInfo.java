@@ -2,9 +2,7 @@
 package com.vivo.unionsdk.open;
 
 public class VivoConfigInfo {
-    private boolean passPrivacy;
-
+    /** The stand-in asks no privacy question of its own, so there is nothing to pass. */
     public void setPassPrivacy(boolean passPrivacy) {
-        this.passPrivacy = passPrivacy;
     }
 }
