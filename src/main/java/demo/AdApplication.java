@@ -327,7 +327,7 @@ public class AdApplication extends Application {
                     });
                 Log.d(Params.TAG, "AppCreate,VivoAdManager finished...");
             } catch (Exception e) {
-                String adhdlog = "Exception:" + e.getStackTrace();
+                String adhdlog = "Exception:" + Log.getStackTraceString(e);
                 Log.d(Params.TAG, adhdlog);
             }
         }else if(!agree){
@@ -373,7 +373,7 @@ public class AdApplication extends Application {
             }
             Log.d(Params.TAG, "initSdk 2");
         } catch (Exception e) {
-            String adhdlog = "Exception:" + e.getStackTrace();
+            String adhdlog = "Exception:" + Log.getStackTraceString(e);
             Log.d(Params.TAG, adhdlog);
         }
         // The ad SDK init runs outside the try block and always comes last, even when the platform

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
  */
 public class Params {
     public static String applicationId = null;
-    public static String appName = "";
+    public static String appName = null;
     public static String TAG = "GameLog";
     public static String validVer = "";
     public static boolean platFormSdkInited = false;
@@ -141,8 +141,6 @@ public class Params {
         return applicationId;
     }
     public static String getAppName(){
-        // appName starts as "", which is non-null, so this early return applies unless appName has
-        // been set to null, and the lookup below is skipped.
         if(appName!=null){
             Log.d(TAG, "AppName:"+appName);
             return appName;

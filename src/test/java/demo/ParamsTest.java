@@ -40,8 +40,9 @@ public class ParamsTest {
         Params.applicationId = null;
         Params.versionName = null;
         Params.versionCode = 0;
-        assertEquals("com.xnhd.apk", Params.getApplicationId());
+        // The name is looked up on its own, before the id has filled it in.
         assertEquals("Demo Game", Params.getAppName());
+        assertEquals("com.xnhd.apk", Params.getApplicationId());
         assertEquals("1.0", Params.getVersionName());
         assertEquals(1, Params.getVersionCode());
     }
