@@ -52,8 +52,7 @@ public class AdApplication extends Application {
 
     Runnable delayTaskInitSdk = new Runnable() {
         public void run() {
-            int delayMill = 2000;
-            AdApplication.delayTaskInitSdk(delayMill);
+            AdApplication.delayTaskInitSdk(2000);
         }
     };
 
@@ -91,8 +90,7 @@ public class AdApplication extends Application {
 
             Params.AD_APPID = appInfo.metaData.getString("AdAppId");
 
-            String adhdlog = "AppCreate," + "AD_APPID:"+ Params.AD_APPID;
-            Log.d(Params.TAG,adhdlog);
+            Log.d(Params.TAG,"AppCreate,AD_APPID:"+ Params.AD_APPID);
 
             Log.d(Params.TAG,"AppCreate,APP_ID:"+Params.APP_ID);
 
@@ -106,8 +104,7 @@ public class AdApplication extends Application {
                 Params.direction = 1;
             }
 
-            String logInfo = "VivoUnionSDK.initSdk:" + Params.APP_ID;
-            Log.d(Params.TAG,logInfo);
+            Log.d(Params.TAG,"VivoUnionSDK.initSdk:" + Params.APP_ID);
             VivoConfigInfo config = new VivoConfigInfo();
             config.setPassPrivacy(true);
             boolean permissionShow = Params.getPermissionShow();
@@ -242,8 +239,7 @@ public class AdApplication extends Application {
         if (agree && Params.AD_APPID.length() > 0) {
             try {
                 Log.d(Params.TAG,"--adSdkInit--1");
-                String adhdlog = "+++VivoAdManager.getInstance().init:" + Params.AD_APPID;
-                Log.d(Params.TAG,adhdlog);
+                Log.d(Params.TAG,"+++VivoAdManager.getInstance().init:" + Params.AD_APPID);
 
                 //VivoAdManager 广告聚合管理器单例模式
                 VAdConfig adConfig = new VAdConfig.Builder()
@@ -297,15 +293,13 @@ public class AdApplication extends Application {
 
                         @Override
                         public void suceess() {
-                            String adhdlog = "+++VivoAdManager.getInstance().init suceess";
-                            Log.d(Params.TAG,adhdlog);
+                            Log.d(Params.TAG,"+++VivoAdManager.getInstance().init suceess");
                             VOpenLog.d("SDKInit", "suceess");
                             Params.adSdkInited = true;
                             // The permission-notice flag is stored only on a successful init, so a
                             // failed init shows the notice again on the next launch.
                             Params.setPermissionShow();
 
-                            AdApplication myApp = AdApplication.myAdAPP;
                             MainActivity mainActivity = MainActivity.myMainActivity;
                             // If MainActivity does not exist yet, ad setup is retried once after
                             // 5000 ms. If it is still missing then, initAd is skipped.
@@ -313,26 +307,22 @@ public class AdApplication extends Application {
                                 mainActivity.initAd();
                             }else{
                                 // 主界面尚未创建，延迟初始化广告
-                                int delayMill = 5000;
-                                AdApplication.this.delayTaskInitAd(delayMill);
+                                delayTaskInitAd(5000);
                             }
                         }
 
                         @Override
                         public void failed(@NonNull VivoAdError error) {
-                            String adhdlog = "VivoAdManager.getInstance().init failed:"+error.toString();
-                            Log.d(Params.TAG,adhdlog);
+                            Log.d(Params.TAG,"VivoAdManager.getInstance().init failed:"+error.toString());
                             VOpenLog.e("SDKInit", "failed: " + error.toString());
                         }
                     });
                 Log.d(Params.TAG, "AppCreate,VivoAdManager finished...");
             } catch (Exception e) {
-                String adhdlog = "Exception:" + Log.getStackTraceString(e);
-                Log.d(Params.TAG, adhdlog);
+                Log.d(Params.TAG, "Exception:" + Log.getStackTraceString(e));
             }
         }else if(!agree){
-            String adhdlog = "+++adSdkInit,!userAgreed";
-            Log.d(Params.TAG, adhdlog);
+            Log.d(Params.TAG, "+++adSdkInit,!userAgreed");
         }
     }
 
@@ -360,8 +350,7 @@ public class AdApplication extends Application {
 
         try {
             if (uploadPlatformInfo) {
-                String logInfo = "VivoUnionSDK.initSdk:" + Params.APP_ID;
-                Log.d(Params.TAG, logInfo);
+                Log.d(Params.TAG, "VivoUnionSDK.initSdk:" + Params.APP_ID);
                 VivoConfigInfo config = new VivoConfigInfo();
                 config.setPassPrivacy(true);
                 VivoUnionSDK.initSdk(this, Params.APP_ID, config);
@@ -373,8 +362,7 @@ public class AdApplication extends Application {
             }
             Log.d(Params.TAG, "initSdk 2");
         } catch (Exception e) {
-            String adhdlog = "Exception:" + Log.getStackTraceString(e);
-            Log.d(Params.TAG, adhdlog);
+            Log.d(Params.TAG, "Exception:" + Log.getStackTraceString(e));
         }
         // The ad SDK init runs outside the try block and always comes last, even when the platform
         // step threw.

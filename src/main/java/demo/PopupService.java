@@ -23,8 +23,7 @@ public class PopupService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        String strInfo = "--PopupService::onCreate";
-        Log.d(Params.TAG, strInfo);
+        Log.d(Params.TAG, "--PopupService::onCreate");
         // TYPE_APPLICATION_OVERLAY needs API 26 or higher and the overlay permission. Without it,
         // addView throws and onCreate fails.
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -45,15 +44,13 @@ public class PopupService extends Service {
 
         // 将悬浮窗视图添加到WindowManager中
         windowManager.addView(popupView, params);
-        strInfo = "--PopupService::onCreate2";
-        Log.d(Params.TAG, strInfo);
+        Log.d(Params.TAG, "--PopupService::onCreate2");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        String strInfo = "--PopupService::onDestroy";
-        Log.d(Params.TAG, strInfo);
+        Log.d(Params.TAG, "--PopupService::onDestroy");
         // 移除悬浮窗
         if (popupView != null && windowManager != null) {
             windowManager.removeView(popupView);
