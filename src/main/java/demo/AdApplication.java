@@ -73,16 +73,16 @@ public class AdApplication extends Application {
             Log.d(Params.TAG,"userAgreed:"+ Params.getUserAgreed());
             Params.APP_KEY = appInfo.metaData.getString("bbke");
             Params.APP_ID = appInfo.metaData.getString("aaid");
-            String strVivioAppId = appInfo.metaData.getString("VIVOAPPID");
+            String strVivoAppId = appInfo.metaData.getString("VIVOAPPID");
             Params.strBeianNumber = appInfo.metaData.getString("BEIAN_NUMBER");
-            Log.d(Params.TAG,"AppCreate,VIVOAPPID:"+strVivioAppId);
+            Log.d(Params.TAG,"AppCreate,VIVOAPPID:"+strVivoAppId);
             Log.d(Params.TAG,"AppCreate,strBeianNumber:"+Params.strBeianNumber);
 
             // Both branches drop the first character whether or not it is '/'. For example, "/105"
             // becomes "105" and "A105" becomes "105". The meta-data value must therefore be
             // non-null and have at least one leading character to discard.
-            int kk = Params.APP_ID.indexOf("/");
-            if(kk==0){
+            int slashIndex = Params.APP_ID.indexOf("/");
+            if(slashIndex==0){
                 Params.APP_ID = Params.APP_ID.substring(1);
             }else{
                 Params.APP_ID = Params.APP_ID.substring(1);
@@ -346,10 +346,10 @@ public class AdApplication extends Application {
             Log.d(Params.TAG, "UMConfigure.Init undo");
         }
         Log.d(Params.TAG, "initSdk userAgreed:" + userAgreed);
-        boolean uploadPlatformInfo = (Params.platFormSdkInited == false);
+        boolean initPlatformSdk = !Params.platFormSdkInited;
 
         try {
-            if (uploadPlatformInfo) {
+            if (initPlatformSdk) {
                 Log.d(Params.TAG, "VivoUnionSDK.initSdk:" + Params.APP_ID);
                 VivoConfigInfo config = new VivoConfigInfo();
                 config.setPassPrivacy(true);
