@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Gravity;
@@ -99,9 +100,9 @@ public class AdApplication extends Application {
             // A missing "screenMode" entry throws NullPointerException here. Only
             // PackageManager.NameNotFoundException is caught, so onCreate would fail.
             if(strDirection.equals("landscape")) {
-                Params.direction = 2;
+                Params.direction = Configuration.ORIENTATION_LANDSCAPE;
             }else {
-                Params.direction = 1;
+                Params.direction = Configuration.ORIENTATION_PORTRAIT;
             }
 
             Log.d(Params.TAG,"VivoUnionSDK.initSdk:" + Params.APP_ID);

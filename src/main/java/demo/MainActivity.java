@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class MainActivity extends Activity {
         myMainActivity = this;
         Params.mainActivityCreated = true;
         Log.d(Params.TAG, "MainActivity created, direction:" + Params.direction);
-        if (Params.direction == 2) {
+        if (Params.direction == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

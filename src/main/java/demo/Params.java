@@ -169,7 +169,7 @@ public class Params {
             versionName = pi.versionName;
             // On API 28 and above the long version code is cast to int, so any high bits are
             // dropped.
-            if (Build.VERSION.SDK_INT >= 28){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 versionCode = (int)pi.getLongVersionCode();
             }else {
                 versionCode = pi.versionCode;
@@ -188,7 +188,7 @@ public class Params {
         try {
             PackageInfo pi = pm.getPackageInfo(MainActivity.myMainActivity.getPackageName(), 0);
             versionName = pi.versionName;
-            if (Build.VERSION.SDK_INT >= 28){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 versionCode = (int)pi.getLongVersionCode();
             }else {
                 versionCode = pi.versionCode;
