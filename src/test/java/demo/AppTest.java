@@ -82,7 +82,7 @@ public class AppTest {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
     }
 
-    // Jobs 1 and 2: launch, with the consent dialog while no consent is stored.
+    // Launch, with the consent dialog while no consent is stored.
     @Test
     public void launchReadsTheManifestAndAsksForConsent() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class AppTest {
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
     }
 
-    // Jobs 2, 3 and 5: agreeing initialises both SDKs after 2 s, logs in and shows the splash once.
+    // Agreeing initialises both SDKs after 2 s, logs in and shows the splash once.
     @Test
     public void agreeingInitialisesTheSdksAndShowsTheSplashOnce() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class AppTest {
         assertEquals(1, logged("showSplash,onAdShow"));
     }
 
-    // Jobs 2 and 7: disagreeing stores the exit time and ends the process.
+    // Disagreeing stores the exit time and ends the process.
     @Test
     public void disagreeingEndsTheProcess() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -147,7 +147,7 @@ public class AppTest {
         assertNull(AdApplication.timer);
     }
 
-    // Jobs 4 and 5 on a launch with consent stored: login waits for MainActivity, ads for the retry.
+    // On a launch with consent stored, login waits for MainActivity, ads for the retry.
     @Test
     public void launchWithConsentStoredLogsInOnMainActivityAndSetsUpAdsAfterTheRetry() throws Exception {
         Params.setUserAgreed();
@@ -162,7 +162,7 @@ public class AppTest {
         assertEquals(1, logged("showSplash,onAdShow"));
     }
 
-    // Job 6: the launch notice shows ms/2000+1 times; after a tap a new toast shows only once.
+    // The launch notice shows ms/2000+1 times; after a tap a new toast shows only once.
     @Test
     public void noticeToastRepeatsAndATapStopsIt() throws Exception {
         Params.showTipsFirstLaunch = true;
@@ -178,7 +178,7 @@ public class AppTest {
         assertEquals("again", text.getText().toString());
     }
 
-    // Job 6's branches: no notice once its flag is stored; a negative duration only stops.
+    // The notice's branches: none once its flag is stored; a negative duration only stops.
     @Test
     public void storedNoticeFlagAndNegativeDurationShowNothingMore() throws Exception {
         Params.setPermissionShow();
@@ -192,7 +192,7 @@ public class AppTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    // Job 10: with the overlay permission MainActivity keeps PopupService's overlay while it lives.
+    // With the overlay permission MainActivity keeps PopupService's overlay while it lives.
     @Test
     public void popupOverlayLivesWithMainActivity() {
         ShadowSettings.setCanDrawOverlays(true);

@@ -21,7 +21,7 @@ public class ParamsTest {
         MainActivity.myMainActivity = null;
     }
 
-    // Job 8: a key is a private file; -1 when it is missing or not a number.
+    // A key is a private file; -1 when it is missing or not a number.
     @Test
     public void keyStoreReadsWhatWasStoredAndMinusOneOtherwise() throws Exception {
         Params.setKeyLong("score", 42);
@@ -33,7 +33,7 @@ public class ParamsTest {
         assertEquals(-1, Params.getKeyLong("broken"));
     }
 
-    // Job 9: app info from MainActivity's meta-data and the manifest's version.
+    // App info comes from MainActivity's meta-data and the manifest's version.
     @Test
     public void appInfoComesFromTheManifest() {
         Robolectric.buildActivity(MainActivity.class).setup();
